@@ -1,0 +1,7 @@
+// Stand-in for one of the ADpps ad library's key interfaces, which Claves implements.
+package com.rxdroider.adpps.b.a;
+
+public interface b {
+    String bannerKey();
+    String interstitialKey();
+}
