@@ -116,6 +116,7 @@ public class Juego5Activity extends ActivityADpps implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_juego5);
         setBanner(R.id.hueco_banner);
+        startService(new Intent(getApplicationContext(), MusicaFondo.class));
 
         time_out = false;
 

@@ -20,6 +20,7 @@ public class MusicaFondo extends Service {
 
     @Override
     public void onCreate() {
+        reproduce_sonido();
     }
 
 
