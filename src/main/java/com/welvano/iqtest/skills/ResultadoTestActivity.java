@@ -626,24 +626,24 @@ public class ResultadoTestActivity extends ActivityADpps implements View.OnClick
         }
 
 
-        // Each branch draws an integer uniformly from its range: 130–134, 110–138, 99–108, 85–88,
-        // 90–97, otherwise 74–83. The branches are tried in order, so a later one only sees
+        // Each branch draws an integer uniformly from its range: 130–134, 110–128, 99–108, 90–97,
+        // 85–88, otherwise 74–83. The branches are tried in order, so a later one only sees
         // results the earlier ones rejected. The ">= 4" branch therefore catches exactly 4 hits
         // within 360 s, or 5+ hits taking 200–360 s.
         if(aciertos_totales==25 && tiempo_test <50 ){
             str_num_obtenido = String.valueOf((int)(Math.random()*5)+130);
         }
         else if(aciertos_totales > 14 && tiempo_test <100 && a2>2){
-            str_num_obtenido = String.valueOf((int)(Math.random()*29)+110);
+            str_num_obtenido = String.valueOf((int)(Math.random()*19)+110);
         }
         else if(aciertos_totales > 9 && tiempo_test <200){
             str_num_obtenido = String.valueOf((int)(Math.random()*10)+99);
         }
         else if(aciertos_totales > 4 && tiempo_test <200){
-            str_num_obtenido = String.valueOf((int)(Math.random()*4)+85);
+            str_num_obtenido = String.valueOf((int)(Math.random()*8)+90);
         }
         else if( aciertos_totales >= 4 && tiempo_test <= 360){
-            str_num_obtenido = String.valueOf((int)(Math.random()*8)+90);
+            str_num_obtenido = String.valueOf((int)(Math.random()*4)+85);
         }
         else{
             str_num_obtenido = String.valueOf((int)(Math.random()*10)+74);
