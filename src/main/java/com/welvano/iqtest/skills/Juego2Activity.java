@@ -567,6 +567,7 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	 * timeout, and enables taps.
 	 */
 	public void inicia_formas_a_recordar(){
+		estadoJuego=false;
 		colocarImagen(carta1, 0);
 		colocarImagen(carta2, 1);
 		colocarImagen(carta3, 2);
