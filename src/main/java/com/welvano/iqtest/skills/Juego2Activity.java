@@ -592,7 +592,6 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 				// running time.
 				inicia_crono();
 				ha_iniciado=true;
-				lanza_temporizador();
 				estadoJuego=true;
 				mueve_ll_derecha();
 			}
@@ -607,6 +606,7 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	public void inicia_crono(){
 		if(reinicia_tablero==false){
 			reinicia_tablero=true;
+			lanza_temporizador();
 			if(tiene_dialogo==false){
 				crono.stop();
 				crono.setBase(SystemClock.elapsedRealtime());

@@ -466,7 +466,6 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
             public void run() {
                 inicia_crono();
                 ha_iniciado = true;
-                lanza_temporizador();
                 mueve_ll_derecha();
             }
         }, 4000);
@@ -481,6 +480,7 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
     public void inicia_crono(){
         if(!reinicia_tablero) {
             reinicia_tablero = true;
+            lanza_temporizador();
             if(!tiene_dialogo) {
                 crono.stop();
                 crono.setBase(SystemClock.elapsedRealtime());
