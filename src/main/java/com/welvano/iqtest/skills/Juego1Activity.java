@@ -241,7 +241,7 @@ public class Juego1Activity extends ActivityADpps implements View.OnClickListene
             public void run() {
 
                 // Se comprueba si la actividad sigue activa o ha cambiado a otra
-                if (act_j1 != null) {
+                if (!isFinishing()) {
 
                     // Se para el cronometro
                     crono.stop();

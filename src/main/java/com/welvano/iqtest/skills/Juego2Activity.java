@@ -212,12 +212,12 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	/**
 	 * About 3,570,000 ms (59 min 30 s) after being posted, stops the clock and marks the current
 	 * round and every later one as failed. It then reports a timed-out game. Nothing happens if
-	 * act_j2 is null by then.
+	 * the game has been finished by then.
 	 */
 	public void lanza_temporizador(){
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if (act_j2 != null) {
+				if (!isFinishing()) {
 					crono.stop();
 					crono_isPlaying = false;
 					switch (pasada) {

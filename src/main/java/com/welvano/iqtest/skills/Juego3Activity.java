@@ -192,7 +192,7 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
         // is marked failed, then lanza_final runs with time_out set, recording 3599 s and "59:59".
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if(act_j3!=null) {
+                if(!isFinishing()) {
                     crono.stop();
                     crono_isPlaying = false;
                     // Falls through no cases. Each case writes failures for the current round and

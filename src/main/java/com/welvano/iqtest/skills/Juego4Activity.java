@@ -163,8 +163,8 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                // The timeout body runs only if the static act_j4 is non-null when the delay ends.
-                if(act_j4 != null) {
+                // The timeout body runs only if this game has not been finished when the delay ends.
+                if(!isFinishing()) {
                     //Una vez cumplido el tiempo parar crono
                     crono4.stop();
                     crono_isPlaying = false;

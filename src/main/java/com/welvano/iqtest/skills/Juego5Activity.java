@@ -206,7 +206,7 @@ public class Juego5Activity extends ActivityADpps implements View.OnClickListene
 
             @Override
             public void run() {
-                if (act_j5 != null) {
+                if (!isFinishing()) {
                     crono.stop();
                     crono_isPlaying = false;
 
