@@ -1,5 +1,7 @@
 package com.welvano.iqtest.skills;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +59,40 @@ final class Screens {
     /** The mipmap that an ImageView shows. */
     static int image(Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static int id(Activity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+    }
+
+    /** Opens game num from its tutorial's start button, as the app does, with its window shown. */
+    static <T extends Activity> T startGame(int num, Class<T> game) {
+        prefs().edit().putInt("num_juego", num).commit();
+        click(open(TutoGameActivity.class), R.id.iv_start_juego);
+        Intent start = nextStarted();
+        assertEquals(game.getName(), start.getComponent().getClassName());
+        T started = Robolectric.buildActivity(game, start).setup().get();
+        // What the window manager tells a shown window; without it the Chronometer never ticks.
+        started.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        return started;
+    }
+
+    /** Taps the option that shows the answer, or one that does not. */
+    static void tapOption(Activity game, int[] options, String answer, boolean right) {
+        for (int option : options) {
+            if (text(game, option).equals(answer) == right) {
+                click(game, option);
+                return;
+            }
+        }
+        fail((right ? "no option " : "only options ") + answer);
+    }
+
+    /** Checks resultado1..5, the rounds that a game stored for the round-complete screen. */
+    static void assertResults(boolean... hits) {
+        for (int round = 0; round < 5; round++) {
+            assertEquals("resultado" + (round + 1), hits[round], prefs().getBoolean("resultado" + (round + 1), !hits[round]));
+        }
     }
 
     static AlertDialog latestDialog() {
