@@ -37,7 +37,7 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
 
     /**
      * Static handle to the live instance, set in onCreate. It lets the back-press dialog finish
-     * this screen and gates the timeout runnable.
+     * this screen.
      */
     public static Activity act_j3;
 
