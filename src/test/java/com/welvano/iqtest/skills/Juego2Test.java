@@ -3,7 +3,6 @@ package com.welvano.iqtest.skills;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -68,13 +67,13 @@ public class Juego2Test {
         assertEquals(R.mipmap.fallo_grande, Screens.image(game, R.id.iv_grande_2));
         Screens.idle(2000);
         assertMarks(game, 2, R.mipmap.fallo);
-        assertEquals(R.mipmap.forma0, image(card(game, 0)));
+        assertEquals(R.mipmap.forma0, Screens.image(card(game, 0)));
         assertEquals(View.VISIBLE, card(game, 0).getVisibility());
 
         int other = partner(faces, 0);
         card(game, 0).performClick();
         card(game, other).performClick();
-        assertEquals(faces[0], image(card(game, other)));
+        assertEquals(faces[0], Screens.image(card(game, other)));
         Screens.idle(300);
         for (int i = 0; i < 16; i++) {
             int shown = i == 0 || i == other ? View.INVISIBLE : View.VISIBLE;
@@ -90,7 +89,7 @@ public class Juego2Test {
         Screens.idle(2000);
         int[] faces = new int[16];
         for (int i = 0; i < 16; i++) {
-            faces[i] = image(card(game, i));
+            faces[i] = Screens.image(card(game, i));
         }
         for (int forma : FORMAS) {
             assertEquals(2, Arrays.stream(faces).filter(f -> f == forma).count());
@@ -100,7 +99,7 @@ public class Juego2Test {
         assertNotEquals(View.VISIBLE, game.findViewById(R.id.capa_resultado_2).getVisibility());
         Screens.idle(8000);
         for (int i = 0; i < 16; i++) {
-            assertEquals(R.mipmap.forma0, image(card(game, i)));
+            assertEquals(R.mipmap.forma0, Screens.image(card(game, i)));
         }
         return faces;
     }
@@ -174,11 +173,5 @@ public class Juego2Test {
 
     private static ImageView card(Activity game, int i) {
         return game.findViewById(Screens.id(game, "hueco_forma" + (i / 4 + 1) + (char) ('a' + i % 4)));
-    }
-
-
-
-    private static int image(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

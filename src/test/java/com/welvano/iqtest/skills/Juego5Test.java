@@ -97,7 +97,7 @@ public class Juego5Test {
         Map<Integer, List<ImageView>> byShape = new HashMap<>();
         for (int id : CARDS) {
             ImageView card = game.findViewById(id);
-            byShape.computeIfAbsent(shape(card), k -> new ArrayList<>()).add(card);
+            byShape.computeIfAbsent(Screens.image(card), k -> new ArrayList<>()).add(card);
         }
         assertTrue(SHAPES.containsAll(byShape.keySet()));
         ImageView odd = null;
@@ -118,9 +118,6 @@ public class Juego5Test {
         assertEquals(hit ? R.mipmap.acierto_grande : R.mipmap.fallo_grande, Screens.image(game, R.id.iv_grande_5));
     }
 
-    private static int shape(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
 
     private static MediaPlayer player(MusicaFondo service) throws Exception {
         Field field = MusicaFondo.class.getDeclaredField("reproductor");

@@ -58,7 +58,11 @@ final class Screens {
 
     /** The mipmap that an ImageView shows. */
     static int image(Activity screen, int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return image((ImageView) screen.findViewById(id));
+    }
+
+    static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     static int id(Activity screen, String name) {

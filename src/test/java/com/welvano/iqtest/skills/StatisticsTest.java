@@ -55,11 +55,11 @@ public class StatisticsTest {
         prefs().edit().putBoolean("bloqueado5", false).putBoolean("bloqueado24", false).commit();
         LogrosActivity medals = open(LogrosActivity.class);
         for (int medal = 1; medal <= 24; medal++) {
-            int view = medals.getResources().getIdentifier("iv_medalla" + medal, "id", medals.getPackageName());
+            int view = Screens.id(medals, "iv_medalla" + medal);
             int own = medals.getResources().getIdentifier("medalla_" + medal, "mipmap", medals.getPackageName());
             int shown = medal == 5 || medal == 24 ? own : R.mipmap.medalla_0;
             assertEquals("medal " + medal, shown, image(medals, view));
-            int label = medals.getResources().getIdentifier("tv_medalla" + medal, "id", medals.getPackageName());
+            int label = Screens.id(medals, "tv_medalla" + medal);
             int words = medals.getResources().getIdentifier("texto_medalla" + medal, "string", medals.getPackageName());
             assertEquals(medals.getString(words), text(medals, label));
         }

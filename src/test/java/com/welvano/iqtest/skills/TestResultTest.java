@@ -51,7 +51,7 @@ public class TestResultTest {
         String month = new DateFormatSymbols(Locale.ENGLISH).getMonths()[now.get(Calendar.MONTH)].toUpperCase();
         assertEquals(month + " " + now.get(Calendar.DAY_OF_MONTH) + ", " + now.get(Calendar.YEAR), prefs().getString("fecha_iq", ""));
         for (int index = 1; index <= 25; index++) {
-            int id = result.getResources().getIdentifier("iv_j" + ((index - 1) / 5 + 1) + "_sub" + ((index - 1) % 5 + 1), "id", result.getPackageName());
+            int id = Screens.id(result, "iv_j" + ((index - 1) / 5 + 1) + "_sub" + ((index - 1) % 5 + 1));
             int expected = prefs().getBoolean("subres_" + index, false) ? R.mipmap.acierto : R.mipmap.fallo;
             assertEquals("subres_" + index, expected, image(result, id));
         }
