@@ -36,11 +36,13 @@ import java.util.ArrayList;
 public class Juego1Activity extends ActivityADpps implements View.OnClickListener{
 
     /**
-     * Static handle to the current instance, set in onCreate. The back dialog and the timer use
-     * it, and the other game screens expose the same kind of field so any of them can be finished
-     * from here.
+     * Static handle to the current instance, set in onCreate and cleared in onDestroy. The back
+     * dialog uses it, and the other game screens expose the same kind of field so any of them can
+     * be finished from here.
      */
     public static Activity act_j1;
+    // Handler that holds the timeout, so that the end of the round and onDestroy can cancel it.
+    private final Handler temporizador = new Handler();
 
     // Variables test
     private boolean es_test;
@@ -209,6 +211,12 @@ public class Juego1Activity extends ActivityADpps implements View.OnClickListene
         // Se lanza el temporizador de inactividad
         lanza_temporizador();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        temporizador.removeCallbacksAndMessages(null);
+        if (act_j1 == this) act_j1 = null;
+    }
     protected void onPause() {
         super.onPause();
 
@@ -236,7 +244,7 @@ public class Juego1Activity extends ActivityADpps implements View.OnClickListene
     public void lanza_temporizador() {
 
         // 59 minutos y 30 segundos
-        new Handler().postDelayed(new Runnable() {
+        temporizador.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -534,6 +542,8 @@ public class Juego1Activity extends ActivityADpps implements View.OnClickListene
 
     // ********** Metodo para lanzar la activity CompletaActivity **************
     public void lanza_final(){
+        // The round is over: its timeout must not run lanza_final again.
+        temporizador.removeCallbacksAndMessages(null);
 
         // Adds this run's seconds to tiempo_juego, and to tiempo_test in test mode. It then stores
         // the clock text and adds 5 attempts and this run's hits to the mini1 totals. Stars and

@@ -108,9 +108,11 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	private boolean reinicia_tablero=false;
 
 	/**
-	 * Static handle so the exit dialog of any game screen can finish this one.
+	 * Static handle so the exit dialog of any game screen can finish this one; cleared in onDestroy.
 	 */
 	public static Activity act_j2;
+	// Handler that holds the timeout, so that the end of the round and onDestroy can cancel it.
+	private final Handler temporizador = new Handler();
 	/**
 	 * Current round, 1..5.
 	 */
@@ -215,7 +217,7 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	 * the game has been finished by then.
 	 */
 	public void lanza_temporizador(){
-		new Handler().postDelayed(new Runnable() {
+		temporizador.postDelayed(new Runnable() {
 			public void run() {
 				if (!isFinishing()) {
 					crono.stop();
@@ -617,6 +619,13 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		temporizador.removeCallbacksAndMessages(null);
+		if (act_j2 == this) act_j2 = null;
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if(tiene_dialogo==false) {
@@ -883,6 +892,8 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	 * updates the success rate over all plays of this game, then opens the completion screen.
 	 */
 	public void lanza_final(){
+		// The round is over: its timeout must not run lanza_final again.
+		temporizador.removeCallbacksAndMessages(null);
 
 		int resultado_final;
 

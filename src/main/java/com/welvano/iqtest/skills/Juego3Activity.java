@@ -36,10 +36,12 @@ import java.util.Random;
 public class Juego3Activity extends ActivityADpps implements View.OnClickListener{
 
     /**
-     * Static handle to the live instance, set in onCreate. It lets the back-press dialog finish
-     * this screen.
+     * Static handle to the live instance, set in onCreate and cleared in onDestroy. It lets the
+     * back-press dialog finish this screen.
      */
     public static Activity act_j3;
+    // Handler that holds the timeout, so that the end of the round and onDestroy can cancel it.
+    private final Handler temporizador = new Handler();
 
     private ImageView iv_res1, iv_res2, iv_res3, iv_res4, iv_res5;
     private LinearLayout capa_resultado;
@@ -190,7 +192,7 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
     public void lanza_temporizador(){
         // Fires after 3,570,000 ms (59.5 minutes). Every round from the current pasada through 5
         // is marked failed, then lanza_final runs with time_out set, recording 3599 s and "59:59".
-        new Handler().postDelayed(new Runnable() {
+        temporizador.postDelayed(new Runnable() {
             public void run() {
                 if(!isFinishing()) {
                     crono.stop();
@@ -488,6 +490,13 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
                 crono_isPlaying = true;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        temporizador.removeCallbacksAndMessages(null);
+        if (act_j3 == this) act_j3 = null;
     }
 
     @Override
@@ -815,6 +824,8 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
      */
     public void lanza_final(){
         int segundos = 0;
+        // The round is over: its timeout must not run lanza_final again.
+        temporizador.removeCallbacksAndMessages(null);
         if(time_out){
             // 3599 s matches the "59:59" text stored below.
             segundos = 3599;

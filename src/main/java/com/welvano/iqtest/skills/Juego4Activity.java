@@ -30,6 +30,8 @@ import java.util.ArrayList;
 public class Juego4Activity extends ActivityADpps implements View.OnClickListener {
 
     public static Activity act_j4;
+    // Handler that holds the timeout, so that the end of the round and onDestroy can cancel it.
+    private final Handler temporizador = new Handler();
 
     private TextView tv_titu_juego4,tv_pregunta4,tv_respuesta_a_4,tv_respuesta_b_4,tv_respuesta_c_4,tv_respuesta_d_4;
     private ImageView iv_res1_4,iv_res2_4,iv_res3_4,iv_res4_4,iv_res5_4,iv_grande_4;
@@ -160,8 +162,7 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
         // One-shot limit of 1000*3570 ms = 3,570,000 ms, i.e. 59 min 30 s after onCreate. It is
         // timed by the Handler and not by crono4, so stopping the chronometer in onPause or in the
         // back dialog does not hold it back.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        temporizador.postDelayed(new Runnable() {
             public void run() {
                 // The timeout body runs only if this game has not been finished when the delay ends.
                 if(!isFinishing()) {
@@ -228,6 +229,13 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
             }}, 1000*3570);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        temporizador.removeCallbacksAndMessages(null);
+        if (act_j4 == this) act_j4 = null;
+    }
 
             @Override
     protected void onPause() {
@@ -626,6 +634,8 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
 
 
     public void lanza_final(){
+        // The round is over: its timeout must not run lanza_final again.
+        temporizador.removeCallbacksAndMessages(null);
         int tiempo_pasado;
         // On time-out the stored time is fixed at 3599 s, matching the "59:59" text below, instead
         // of the chronometer reading.

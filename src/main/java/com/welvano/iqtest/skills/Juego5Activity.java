@@ -37,10 +37,12 @@ import java.util.Random;
 public class Juego5Activity extends ActivityADpps implements View.OnClickListener {
 
     /**
-     * Static reference that the timeout and the back dialog check and finish, reachable from other
-     * screens as well.
+     * Static reference that the back dialog checks and finishes, reachable from other screens as
+     * well. Cleared in onDestroy.
      */
     public static Activity act_j5;
+    // Handler that holds the timeout, so that the end of the round and onDestroy can cancel it.
+    private final Handler temporizador = new Handler();
 
     private boolean es_test;
 
@@ -201,7 +203,7 @@ public class Juego5Activity extends ActivityADpps implements View.OnClickListene
     public void lanza_temporizador() {
         // Fires once, 3 570 000 ms (59 min 30 s) after onCreate. Pausing the crono in onPause or
         // in the back dialog does not delay it.
-        new Handler().postDelayed(new Runnable() {
+        temporizador.postDelayed(new Runnable() {
 
 
             @Override
@@ -279,6 +281,13 @@ public class Juego5Activity extends ActivityADpps implements View.OnClickListene
 
             }
         }, 3570000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        temporizador.removeCallbacksAndMessages(null);
+        if (act_j5 == this) act_j5 = null;
     }
 
     @Override
@@ -818,6 +827,8 @@ public class Juego5Activity extends ActivityADpps implements View.OnClickListene
 
     // Para actualizar los datos y mostrar el resultado del juego
     public void lanza_final() {
+        // The round is over: its timeout must not run lanza_final again.
+        temporizador.removeCallbacksAndMessages(null);
 
         int segundos = 0;
 

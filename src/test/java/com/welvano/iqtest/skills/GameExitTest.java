@@ -38,8 +38,7 @@ public class GameExitTest {
         Screens.idle(0);
         assertEquals(MenuActivity.class.getName(), Screens.nextStartedName());
         assertTrue(game.isFinishing());
-        Screens.idle(3_600_000);
-        assertNull("a game that was left does not time out", Screens.nextStarted());
+        Screens.assertNoTimeoutLater();
     }
 
     @Test

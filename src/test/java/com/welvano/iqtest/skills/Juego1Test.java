@@ -66,5 +66,6 @@ public class Juego1Test {
         assertEquals(5, prefs.getInt("acierto_mini" + num, -1));
         assertEquals(10, prefs.getInt("total_mini" + num, -1));
         assertEquals(50, prefs.getInt("porcentaje" + num, -1));
+        Screens.assertNoTimeoutLater();
     }
 }

@@ -54,6 +54,7 @@ public class Juego2Test {
         assertEquals(66, Screens.prefs().getInt("porcentaje2", 0));
         assertEquals(2, Screens.prefs().getInt("estrellas_actuales", -1));
         assertEquals(6, Screens.prefs().getInt("puntos", 0));
+        Screens.assertNoTimeoutLater();
     }
 
     @Test

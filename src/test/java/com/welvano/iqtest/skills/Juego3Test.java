@@ -47,6 +47,7 @@ public class Juego3Test {
         assertEquals(40, Screens.prefs().getInt("porcentaje3", 0));
         assertEquals(2, Screens.prefs().getInt("estrellas_actuales", -1));
         assertEquals(6, Screens.prefs().getInt("puntos", 0));
+        Screens.assertNoTimeoutLater();
     }
 
     @Test

@@ -90,6 +90,7 @@ public class Juego5Test {
         assertEquals(MusicaFondo.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(last).getState());
+        Screens.assertNoTimeoutLater();
     }
 
     /** Taps the shape that appears once, or one that repeats; a second tap in the same round is ignored. */

@@ -1,6 +1,7 @@
 package com.welvano.iqtest.skills;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,14 @@ final class Screens {
         for (int round = 0; round < 5; round++) {
             assertEquals("resultado" + (round + 1), hits[round], prefs().getBoolean("resultado" + (round + 1), !hits[round]));
         }
+    }
+
+    /** Lets the hour of the game's timeout pass: a round that has ended or was left must not time out. */
+    static void assertNoTimeoutLater() {
+        int time = prefs().getInt("tiempo_juego", -1);
+        idle(3_600_000);
+        assertNull(nextStarted());
+        assertEquals(time, prefs().getInt("tiempo_juego", -1));
     }
 
     static AlertDialog latestDialog() {
