@@ -280,7 +280,7 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 
 	/**
 	 * Pulses the "memorise" text for 1500 ms, then schedules itself again, so the pulse keeps
-	 * repeating.
+	 * repeating until the screen is finishing.
 	 */
 	public void anima_texto_memoriza(){
 		new Handler().postDelayed(new Runnable() {
@@ -290,7 +290,7 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						anima_texto_memoriza();
+						if (!isFinishing()) anima_texto_memoriza();
 					}
 				}, 1500);
 			}

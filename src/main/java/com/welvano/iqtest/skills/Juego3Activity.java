@@ -271,7 +271,7 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
 
     /**
      * Pulses the order label in a cycle of 300 ms delay, then a 1500 ms pulse, then this method
-     * again, about every 1.8 s. There is no stop condition.
+     * again, about every 1.8 s, until the screen is finishing.
      */
     public void anima_texto_tipo(){
         new Handler().postDelayed(new Runnable() {
@@ -281,7 +281,7 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
                         .playOn(findViewById(R.id.tv_tipo));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        anima_texto_tipo();
+                        if (!isFinishing()) anima_texto_tipo();
                     }
                 }, 1500);
             }

@@ -72,8 +72,8 @@ public class MenuActivity extends ActivityADpps implements View.OnClickListener 
     public void anima_boton_estadisticas() {
 
         // Each round waits 300 ms, shakes for 1000 ms and re-runs 2500 ms after the shake starts,
-        // so a shake begins about every 2.8 s. Handler() binds to the calling thread's looper, the
-        // main thread here.
+        // so a shake begins about every 2.8 s, until the menu is finishing. Handler() binds to the
+        // calling thread's looper, the main thread here.
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -85,7 +85,7 @@ public class MenuActivity extends ActivityADpps implements View.OnClickListener 
 
                     @Override
                     public void run() {
-                        anima_boton_estadisticas();
+                        if (!isFinishing()) anima_boton_estadisticas();
                     }
                 }, 2500);
             }

@@ -190,8 +190,8 @@ public class StadisticsActivity  extends ActivityADpps implements View.OnClickLi
 
     /**
      * The shake starts 300 ms after the call. Each run posts another call 2500 ms later, which
-     * waits 300 ms again, so the shake repeats about every 2.8 s. Nothing in this class stops the
-     * chain.
+     * waits 300 ms again, so the shake repeats about every 2.8 s. The chain stops once the screen
+     * is finishing.
      */
     public void anima_boton_medallas(){
         new Handler().postDelayed(new Runnable() {
@@ -203,7 +203,7 @@ public class StadisticsActivity  extends ActivityADpps implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        anima_boton_medallas();
+                        if (!isFinishing()) anima_boton_medallas();
                     }
                 }, 2500);
             }

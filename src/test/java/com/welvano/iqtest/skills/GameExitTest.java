@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameExitTest {
@@ -39,6 +41,19 @@ public class GameExitTest {
         assertEquals(MenuActivity.class.getName(), Screens.nextStartedName());
         assertTrue(game.isFinishing());
         Screens.assertNoTimeoutLater();
+    }
+
+    @Test
+    public void game3StopsPulsingItsLabelOnceLeft() {
+        Activity game = Screens.startGame(3, Juego3Activity.class);
+        ShadowChoreographer.setPaused(true);
+        View label = game.findViewById(R.id.tv_tipo);
+        assertTrue(NavigationTest.animates(label));
+        game.onBackPressed();
+        Screens.latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle(3000);
+        assertFalse(NavigationTest.animates(label));
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test

@@ -67,23 +67,33 @@ public class NavigationTest {
     }
 
     @Test
-    public void statisticsButtonShakesOnlyWhileThereIsNews() {
+    public void statisticsButtonShakesOnlyWhileThereIsNewsAndTheScreenIsOpen() {
         assertFalse(shakes(MenuActivity.class, R.id.iv_bt_menu3));
         prefs().edit().putBoolean("hay_novedad", true).commit();
         assertTrue(shakes(MenuActivity.class, R.id.iv_bt_menu3));
         assertTrue(shakes(StadisticsActivity.class, R.id.iv_bt_logros));
     }
 
-    /** Watches the button frame by frame for a while, as the shake plays. */
+    /** Whether the button shakes while its screen is open; it must stop once the screen is left. */
     static boolean shakes(Class<? extends Activity> screen, int button) {
         ShadowChoreographer.setPaused(true);
-        View view = open(screen).findViewById(button);
+        Activity opened = open(screen);
+        View view = opened.findViewById(button);
+        boolean moved = animates(view);
+        opened.finish();
+        idle(3000);
+        assertFalse("still animated after the screen was left", animates(view));
+        ShadowChoreographer.setPaused(false);
+        return moved;
+    }
+
+    /** Watches the view frame by frame for 3.2 s, longer than one round of any repeated animation. */
+    static boolean animates(View view) {
         boolean moved = false;
         for (int frame = 0; frame < 200; frame++) {
             idle(16);
-            moved |= view.getTranslationX() != 0;
+            moved |= view.getTranslationX() != 0 || view.getScaleX() != 1;
         }
-        ShadowChoreographer.setPaused(false);
         return moved;
     }
 
