@@ -280,8 +280,8 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
     public void genera_opciones_incorrectas(int solucion){
         // Each wrong answer is the solution moved by a random offset, up or down. The offset
         // ranges are 1..4 for a, 1..3 for b and 1..5 for c. Each loop retries until its value
-        // differs from the solution, and for b and c also from the earlier stored options.
-        // Math.abs is applied only after the loop.
+        // differs from the solution, and for b and c also from the earlier stored options. The
+        // checks compare the value after Math.abs, as it is stored.
         int resultado_a =0, resultado_b=0, resultado_c=0;
 
         //Bucle para generar respuesta incorrecta a.
@@ -295,7 +295,7 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
             }else{
                 resultado_a = solucion - salto_a;
             }
-        }while (resultado_a == solucion);//La opcion generada no puede ser igual a la correcta en ningun caso
+        }while (Math.abs(resultado_a) == solucion);//La opcion generada no puede ser igual a la correcta en ningun caso
 
         //Cuando sale bien la opcion "a" se guarda
         numero_a = Math.abs(resultado_a);
@@ -310,7 +310,7 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
             }else{
                 resultado_b = solucion - salto_b;
             }
-        }while (resultado_b == solucion || resultado_b == numero_a);//Volvemos a asegurarnos y ademas que sea diferente a a
+        }while (Math.abs(resultado_b) == solucion || Math.abs(resultado_b) == numero_a);//Volvemos a asegurarnos y ademas que sea diferente a a
 
         numero_b = Math.abs(resultado_b);
 
@@ -323,7 +323,7 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
             }else{
                 resultado_c = solucion - salto_c;
             }
-        }while (resultado_c == solucion || resultado_c == numero_a || resultado_c == numero_b);//Volvemos a asegurarnos
+        }while (Math.abs(resultado_c) == solucion || Math.abs(resultado_c) == numero_a || Math.abs(resultado_c) == numero_b);//Volvemos a asegurarnos
 
         numero_c = Math.abs(resultado_c);
     }
