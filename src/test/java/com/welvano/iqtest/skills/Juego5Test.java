@@ -89,7 +89,7 @@ public class Juego5Test {
         assertTrue(last.isPlaying());
         assertEquals(MusicaFondo.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(last).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
         Screens.assertNoTimeoutLater();
     }
 

@@ -56,5 +56,6 @@ public class MusicaFondo extends Service {
 
     @Override public void onDestroy() {
         reproductor.stop();
+        reproductor.release();
     }
 }
