@@ -628,7 +628,7 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(tiene_dialogo==false) {
+		if(ha_iniciado==true && tiene_dialogo==false) {
 			// Uses the same offset scheme as onBackPressed, so the paused interval is not counted.
 			timeWhenStopped = crono.getBase() - SystemClock.elapsedRealtime();
 			crono.stop();

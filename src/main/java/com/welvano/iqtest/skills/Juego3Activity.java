@@ -503,8 +503,9 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         // Stores elapsed time as a negative offset. A clock started 30 s ago gives -30000, and
-        // onResume sets the base to now - 30000 so the display continues at 0:30.
-        if(!tiene_dialogo) {
+        // onResume sets the base to now - 30000 so the display continues at 0:30. Before the clock
+        // has started there is nothing to store.
+        if(ha_iniciado && !tiene_dialogo) {
             timeWhenStopped = crono.getBase() - SystemClock.elapsedRealtime();
             crono.stop();
             crono_isPlaying = false;
