@@ -577,7 +577,7 @@ public class Juego1Activity extends ActivityADpps implements View.OnClickListene
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("acierto_mini1",acierto_mini1).apply();
 
         // Se recoge el porcentaje acutal y se guarda
-        float porcentaje = (float) ((acierto_mini1*100)/total_mini1);
+        float porcentaje = (acierto_mini1*100)/total_mini1;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("porcentaje1",(int)porcentaje).apply();
 
         // Se establecen las estrellas y los puntos

@@ -938,7 +938,7 @@ public class Juego2Activity extends ActivityADpps implements View.OnClickListene
 
 
 		// Integer percent, truncated: 7 of 10 gives 70, and 7 of 15 gives 46.
-		int porcentaje=(int) ((float)((acierto_pre*100)/total_pre));
+		int porcentaje=(acierto_pre*100)/total_pre;
 
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("porcentaje2",porcentaje).apply();
 		// Dependiendo de la cantidad de aciertos le doy una o más estrellas.

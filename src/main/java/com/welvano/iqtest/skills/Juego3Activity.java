@@ -866,9 +866,8 @@ public class Juego3Activity extends ActivityADpps implements View.OnClickListene
         PreferenceManager.getDefaultSharedPreferences(this).edit().
                 putInt("acierto_mini3", nuevos_aciertos).apply();
 
-        // The division is integer, so the percentage truncates before the float cast. For example,
-        // 2 hits of 15 gives 13.
-        int porcentaje = (int)(float)(nuevos_aciertos*100/nuevo_total);
+        // The division is integer, so the percentage truncates. For example, 2 hits of 15 gives 13.
+        int porcentaje = nuevos_aciertos*100/nuevo_total;
         PreferenceManager.getDefaultSharedPreferences(this).edit().
                 putInt("porcentaje3", porcentaje).apply();
 

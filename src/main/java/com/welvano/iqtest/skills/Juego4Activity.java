@@ -678,7 +678,7 @@ public class Juego4Activity extends ActivityADpps implements View.OnClickListene
         PreferenceManager.getDefaultSharedPreferences(Juego4Activity.this).edit().putInt("acierto_mini4", aciertos_old).apply();
 
         // Integer percentage, truncated. 7 hits out of 15 gives 46.
-        int porcentaje = (int)(100*aciertos_old/acumulado_new);
+        int porcentaje = 100*aciertos_old/acumulado_new;
 
         PreferenceManager.getDefaultSharedPreferences(Juego4Activity.this).edit().putInt("porcentaje4", porcentaje).apply();
 

@@ -884,7 +884,7 @@ public class Juego5Activity extends ActivityADpps implements View.OnClickListene
         android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("acierto_mini5", aciertos_totales).apply();
 
         // Calcula el porcentaje de este juego
-        int porcentaje = (int) ((aciertos_totales * 100) / juegos_totales);
+        int porcentaje = (aciertos_totales * 100) / juegos_totales;
 
         android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("porcentaje5", porcentaje).apply();
 
